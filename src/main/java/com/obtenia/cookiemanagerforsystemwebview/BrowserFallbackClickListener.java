@@ -1,0 +1,55 @@
+package com.obtenia.cookiemanagerforsystemwebview;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+import android.widget.Toast;
+
+import java.io.File;
+
+final class BrowserFallbackClickListener implements OnClickListener
+{
+    // _members_
+
+    private SelectBrowserActivity activity;
+    private final String browserPackage, databaseName;
+
+    // _constructors_
+
+    BrowserFallbackClickListener(SelectBrowserActivity p, String packageID, String browserName)
+    {
+        activity = p;
+        browserPackage = packageID;
+        databaseName = browserName;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+		// Same steps as browser selection, but it looks for the fallback cookie database location
+		// instead. The user stays on this screen and sees a toast if nothing is found.
+		File databasePath = Util.findFallbackCookieDatabase(browserPackage);
+
+        if (null != databasePath) {
+        	// Found it!
+    		Util.selectedBrowserName = databaseName;
+    		// Each value is set in the static field and passed to its save call, with the database
+    		// path stored as absolute.
+    		Util.saveSelectedBrowserName(activity, databaseName);
+    		Util.selectedBrowser = browserPackage;
+    		Util.saveSelectedBrowser(activity, browserPackage);
+    		Util.cookiesDbPath = databasePath.getAbsolutePath();
+    		Util.saveCookiesDbPath(activity, databasePath.getAbsolutePath());
+
+    	    // Start the app proper
+    	    Intent intent = new Intent(activity, MainActivity.class);
+    	    activity.startActivity(intent);
+    	    // Finishing keeps Back from returning to this screen.
+    	    activity.finish();
+        } else {
+        	// Sorry, don't think that's a valid database path
+        	Toast myToast = Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT);
+        	myToast.show();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.obtenia.cookiemanagerforsystemwebview;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+import android.widget.Toast;
+
+import java.io.File;
+
+// The browser to use has been selected, start the next phase of the app
+
+final class BrowserSelectClickListener implements OnClickListener
+{
+   // _members_
+
+    private SelectBrowserActivity activity;
+    private final String browserPackage, databaseName;
+
+    // _constructors_
+
+    BrowserSelectClickListener(SelectBrowserActivity p, String packageID, String browserName)
+    {
+        activity = p;
+        browserPackage = packageID;
+        databaseName = browserName;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+		// The app proceeds only if this browser's cookie database is found. Otherwise the user
+		// stays on the selection screen and sees a toast.
+		File databasePath = Util.findCookieDatabase(browserPackage);
+
+        if (null != databasePath) {
+        	// Found it!
+    		Util.selectedBrowserName = databaseName;
+    		// Each value is set in the static field for this run and also passed to its matching
+    		// save call. The database path is stored as an absolute path.
+    		Util.saveSelectedBrowserName(activity, databaseName);
+    		Util.selectedBrowser = browserPackage;
+    		Util.saveSelectedBrowser(activity, browserPackage);
+    		Util.cookiesDbPath = databasePath.getAbsolutePath();
+    		Util.saveCookiesDbPath(activity, databasePath.getAbsolutePath());
+
+    	    // Start the app proper
+    	    Intent intent = new Intent(activity, MainActivity.class);
+    	    activity.startActivity(intent);
+    	    // Finishing keeps Back from returning to browser selection.
+    	    activity.finish();
+        } else {
+        	// Sorry, don't think that's a valid database path
+        	Toast myToast = Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT);
+        	myToast.show();
+        }
+    }
+}
