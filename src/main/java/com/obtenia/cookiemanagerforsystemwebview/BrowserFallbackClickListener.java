@@ -28,18 +28,18 @@ final class BrowserFallbackClickListener implements OnClickListener
     {
 		// Same steps as browser selection, but it looks for the fallback cookie database location
 		// instead. The user stays on this screen and sees a toast if nothing is found.
-		File databasePath = Util.findFallbackCookieDatabase(browserPackage);
+		File databasePath = CookieManagerUtils.searchCookieDatabase(browserPackage);
 
         if (null != databasePath) {
         	// Found it!
-    		Util.selectedBrowserName = databaseName;
+    		CookieManagerUtils.selectedBrowserName = databaseName;
     		// Each value is set in the static field and passed to its save call, with the database
     		// path stored as absolute.
-    		Util.saveSelectedBrowserName(activity, databaseName);
-    		Util.selectedBrowser = browserPackage;
-    		Util.saveSelectedBrowser(activity, browserPackage);
-    		Util.cookiesDbPath = databasePath.getAbsolutePath();
-    		Util.saveCookiesDbPath(activity, databasePath.getAbsolutePath());
+    		CookieManagerUtils.setSelectedBrowserName(activity, databaseName);
+    		CookieManagerUtils.selectedBrowser = browserPackage;
+    		CookieManagerUtils.setSelectedBrowser(activity, browserPackage);
+    		CookieManagerUtils.cookiesDbPath = databasePath.getAbsolutePath();
+    		CookieManagerUtils.setCookiesDbPath(activity, databasePath.getAbsolutePath());
 
     	    // Start the app proper
     	    Intent intent = new Intent(activity, MainActivity.class);

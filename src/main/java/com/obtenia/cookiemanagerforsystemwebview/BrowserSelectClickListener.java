@@ -30,18 +30,18 @@ final class BrowserSelectClickListener implements OnClickListener
     {
 		// The app proceeds only if this browser's cookie database is found. Otherwise the user
 		// stays on the selection screen and sees a toast.
-		File databasePath = Util.findCookieDatabase(browserPackage);
+		File databasePath = CookieManagerUtils.findCookieDatabase(browserPackage);
 
         if (null != databasePath) {
         	// Found it!
-    		Util.selectedBrowserName = databaseName;
+    		CookieManagerUtils.selectedBrowserName = databaseName;
     		// Each value is set in the static field for this run and also passed to its matching
     		// save call. The database path is stored as an absolute path.
-    		Util.saveSelectedBrowserName(activity, databaseName);
-    		Util.selectedBrowser = browserPackage;
-    		Util.saveSelectedBrowser(activity, browserPackage);
-    		Util.cookiesDbPath = databasePath.getAbsolutePath();
-    		Util.saveCookiesDbPath(activity, databasePath.getAbsolutePath());
+    		CookieManagerUtils.setSelectedBrowserName(activity, databaseName);
+    		CookieManagerUtils.selectedBrowser = browserPackage;
+    		CookieManagerUtils.setSelectedBrowser(activity, browserPackage);
+    		CookieManagerUtils.cookiesDbPath = databasePath.getAbsolutePath();
+    		CookieManagerUtils.setCookiesDbPath(activity, databasePath.getAbsolutePath());
 
     	    // Start the app proper
     	    Intent intent = new Intent(activity, MainActivity.class);

@@ -40,7 +40,7 @@ import java.util.List;
 		 this.childMap = childMap;
 		 // The whitelist is fetched once, here. getGroupView only reads this reference, and a null
 		 // result makes every header use the normal color.
-		 this.whitelist = Util.getHostWhitelist(context);
+		 this.whitelist = CookieManagerUtils.getHostWhitelist(context);
 	 }
 
 	 // _public instance methods_

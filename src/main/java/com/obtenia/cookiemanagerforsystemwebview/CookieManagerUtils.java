@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.support.v4.app.NotificationCompat;
 import android.webkit.WebView;
 
 import com.obtenia.util.AppPreferences;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Static state shared across the process; selectedBrowser picks which browser's whitelist and
@@ -132,32 +134,32 @@ final class CookieManagerUtils {
     }
 
     //return a list of cookie filters
-    static List<String> getCookieFilters(Context context) {
+    static List<CookieEntry> getCookieFilters(Context context) {
         // With no database instance this returns an empty list, not null.
-        List<String> cookieList = null;
+        List<CookieEntry> cookieList = null;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
-        	cookieList = new ArrayList<String>();
+        	cookieList = new ArrayList<CookieEntry>();
         } else {
-        	 cookieList = cookieInterface.getAllCookies();
+        	 cookieList = cookieInterface.getChangedCookies();
         }
         return cookieList;
     }
 
     //show the notification
     static void showNotification(Context context) {
-        android.support.v4.a.c builder = new android.support.v4.a.c(context);
-        builder.a(R.drawable.ic_launcher);
-        builder.a(true);
-        builder.a(context.getText(R.string.app_name));
-        builder.b(context.getString(R.string.noLicenseCheck));
-        builder.c(context.getString(R.string.noLicenseCheck));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getText(R.string.app_name));
+        builder.setContentText(context.getString(R.string.noLicenseCheck));
+        builder.setTicker(context.getString(R.string.noLicenseCheck));
         Intent showMain = new Intent(context, MainActivity.class);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0, so only the
         // newest one opens MainActivity.
         PendingIntent macro = PendingIntent.getActivity(context, 0, showMain, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(macro);
-        Notification notification = builder.a();
+        builder.setContentIntent(macro);
+        Notification notification = builder.build();
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 1 must match cancelNotification, and each call replaces the previous notification.
         notifManager.notify(1, notification);
@@ -336,8 +338,9 @@ final class CookieManagerUtils {
     	// A null list saves an empty set, so getRecentFilters then returns an empty list rather
     	// than null.
     	HashSet<String> recentFilters = new HashSet<String>();
-        if(list != null) {
-        	recentFilters.addAll(list);
+        // A string set keeps no order, so each filter is saved behind its two-digit position.
+        for(int i = 0; (list != null) && (i < list.size()); i++) {
+        	recentFilters.add(String.format("%02d", i) + list.get(i));
         }
         SharedPreferences prefs = AppPreferences.get(context);
         SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -362,17 +365,19 @@ final class CookieManagerUtils {
         List<String> recentFilters = null;
         if(btSet != null) {
         	recentFilters = new ArrayList<String>();
-        	recentFilters.addAll(btSet);
+        	for(String entry : new TreeSet<String>(btSet)) {
+        		recentFilters.add(entry.substring(2));
+        	}
         }
         return recentFilters;
     }
 
     //get the cookies that match the filter
-    static List<String> getCookiesForHost(Context context, String filter) {
-        List<String> cookieList = null;
+    static List<CookieEntry> getCookiesForHost(Context context, String filter) {
+        List<CookieEntry> cookieList = null;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
-        	cookieList = new ArrayList<String>();
+        	cookieList = new ArrayList<CookieEntry>();
         } else {
         	 cookieList = cookieInterface.getCookies(filter);
         }
@@ -561,9 +566,16 @@ final class CookieManagerUtils {
     }
 
     //wrap a value in single quotes so the shell passes it as one literal argument
-    private static String shellQuote(String value) {
+    static String shellQuote(String value) {
         // For example it's becomes 'it'\''s': close the quote, add an escaped quote, reopen.
         return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    //dispose the billing helper if there is one
+    static void invokeCallback(BillingManager billingHelper) {
+    	if(billingHelper != null) {
+    		billingHelper.dispose();
+    	}
     }
 
     //close the database connection if there is one
@@ -574,13 +586,13 @@ final class CookieManagerUtils {
     }
 
     //get the cookies that are not on the white list filter
-    static List<String> getCookieList(Context context) {
-        List<String> cookieList = null;
+    static List<CookieEntry> getCookieList(Context context) {
+        List<CookieEntry> cookieList = null;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
-        	cookieList = new ArrayList<String>();
+        	cookieList = new ArrayList<CookieEntry>();
         } else {
-        	 cookieList = cookieInterface.getChangedCookies();
+        	 cookieList = cookieInterface.getAllCookies();
         }
         return cookieList;
     }

@@ -36,7 +36,7 @@ final class FilterClickListener implements OnClickListener
 			activity.filterSpec = queryStr;
 			// The button is updated only for a non-empty query. Clearing the filter leaves its
 			// text as it was.
-			activity.updateFilterButton(queryStr);
+			MainActivity.addRecentFilter(activity, queryStr);
 		} else {
 			activity.filterSpec = null;
 		}

@@ -8,7 +8,7 @@ import com.obtenia.cookiemanagerforsystemwebview.billing.Inventory;
 import com.obtenia.util.Logger;
 
 /**
- * Updates Util.licenseStatus from the startup inventory query.
+ * Updates CookieManagerUtils.compatibilityState from the startup inventory query.
  */
 final class InventoryListener implements BillingListener
 {
@@ -63,7 +63,7 @@ final class InventoryListener implements BillingListener
 	    }
 	    
 	    // Only a successful query reaches this line. No purchase at all yields NO.
-	    Util.licenseStatus = licensed ? LicenseStatus.YES : LicenseStatus.NO;
+	    CookieManagerUtils.compatibilityState = licensed ? CompatibilityState.YES : CompatibilityState.NO;
 
 	    Logger.log(MainActivity.logTag3, "Is licensed: " + licensed);
 	    Logger.log(MainActivity.logTag3, "Initial inventory query finished; enabling main UI features.");

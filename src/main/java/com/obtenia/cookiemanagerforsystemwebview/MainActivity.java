@@ -192,7 +192,7 @@ public class MainActivity extends CookieListActivity {
 
 		case R.id.action_recent_filters:
 
-			List<CharSequence> recentFilters = CookieManagerUtils.getRecentFilters(this);
+			List<String> recentFilters = CookieManagerUtils.getRecentFilters(this);
 
 			if ((null != recentFilters) && (0 < recentFilters.size())) {
 				Logger.log(logTag3, "processing recent filters");

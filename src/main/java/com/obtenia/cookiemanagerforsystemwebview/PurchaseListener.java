@@ -40,7 +40,7 @@ final class PurchaseListener implements UpgradeListener
 	        // This must stay ahead of the isFailure check, so that this response grants the
 	        // license instead of returning as an error.
 	        Logger.log(MainActivity.logTag3, "Cannot purchase as already owned. Good enough.");
-	        Util.licenseStatus = LicenseStatus.YES;
+	        CookieManagerUtils.compatibilityState = CompatibilityState.YES;
 	        return;
 	    }
 
@@ -54,7 +54,7 @@ final class PurchaseListener implements UpgradeListener
 	 	// A success for any other SKU leaves licenseStatus unchanged.
 	 	if (purchase.getSku().equals("license_for_cookie_manager_for_system_web_view")) {
 	 		Logger.log(MainActivity.logTag3, "Purchase is licensed");
-	 		Util.licenseStatus = LicenseStatus.YES;
+	 		CookieManagerUtils.compatibilityState = CompatibilityState.YES;
 	 	}
 	}
 }

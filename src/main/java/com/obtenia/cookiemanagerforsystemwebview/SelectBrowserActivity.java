@@ -69,7 +69,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 			packageName = packageInfo.packageName;
 
 			// skip this app itself
-			if (!"com.example.cookiemanagerforsystemwebview".equals(packageName)) {
+			if (!"com.obtenia.cookiemanagerforsystemwebview".equals(packageName)) {
 				// System apps are skipped unless the include-system box is checked.
 				if (!((!includeSystem && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
 

@@ -133,7 +133,7 @@ public class WhiteListActivity extends ListActivity implements
 		case R.id.action_clear_list:
 			// The list is cleared by storing null.
 			CookieManagerUtils.setHostWhitelist(this,
-					(List<Object>) null);
+					(List<String>) null);
 			loadList();
 			break;
 

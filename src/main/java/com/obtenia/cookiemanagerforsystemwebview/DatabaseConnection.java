@@ -1,0 +1,8 @@
+package com.obtenia.cookiemanagerforsystemwebview;
+
+/**
+ * An open database connection, closed by CookieManagerUtils.closeDatabase.
+ */
+interface DatabaseConnection {
+	void close();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the in-app billing service's listener (billing is not rebuilt here; see BillingHelper). */
+package com.obtenia.cookiemanagerforsystemwebview.billing;
+
+public interface SetupListener {
+	void onSetupFinished(BillingResult result);
+}
