@@ -34,8 +34,7 @@ final class FilterClickListener implements OnClickListener
 
 		if (null != queryStr && !"".equals(queryStr)) {
 			activity.filterSpec = queryStr;
-			// The button is updated only for a non-empty query. Clearing the filter leaves its
-			// text as it was.
+			// Only a non-empty query joins the recent filters.
 			MainActivity.addRecentFilter(activity, queryStr);
 		} else {
 			activity.filterSpec = null;

@@ -52,13 +52,15 @@ public class WhiteListActivity extends ListActivity implements
 
 		whiteList = CookieManagerUtils.getHostWhitelist(this);
 
-		// When null is returned, no adapter is set.
+		// When null is returned, the adapter is removed so a cleared list shows no hosts.
 		if (whiteList != null) {
 
 			ListAdapter listAdapter = new ArrayAdapter<Object>(this,
 					android.R.layout.simple_list_item_1, whiteList);
 
 			setListAdapter(listAdapter);
+		} else {
+			setListAdapter(null);
 		}
 	}
 

@@ -50,6 +50,8 @@ public class WhiteListTest extends BrowserTestCase {
 
 		list.onOptionsItemSelected(menu.findItem(R.id.action_clear_list));
 		assertNull(CookieManagerUtils.getHostWhitelist(context));
+		finishLoading();
+		assertEquals(0, hosts.getChildCount());
 
 		list.findViewById(R.id.closeButton2).performClick();
 		assertTrue(list.isFinishing());
