@@ -257,9 +257,9 @@ public abstract class CookieDatabase {
 			String existsCheck = "select NAME from SQLITE_MASTER where TYPE='table' and NAME='COOKIES_TEMP';";
 			Cursor c = db.rawQuery(existsCheck, null);
 			int tables = c.getCount();
+			c.close();
 			if(1 == tables) {
 				Logger.log("CookieManagerForSystemWebView_CookieInterface", "tmp cookie table found");
-				c.close();
 				success = true;
 			}
 		} catch (SQLiteException e) {
@@ -310,6 +310,7 @@ public abstract class CookieDatabase {
 				// with the same host, name, creation time and path. The second part adds cookies
 				// whose host and name together are absent from the snapshot.
 				String sql = "select C.HOST_KEY, C.NAME, C.LAST_ACCESS_UTC,(C.HOST_KEY || C.NAME) as MY_KEY from COOKIES as C join COOKIES_TEMP as CT on CT.HOST_KEY = C.HOST_KEY and CT.NAME = C.NAME and CT.CREATION_UTC = C.CREATION_UTC and CT.PATH = C.PATH and C.LAST_ACCESS_UTC <> CT.LAST_ACCESS_UTC union select HOST_KEY, NAME, LAST_ACCESS_UTC, (HOST_KEY || NAME) as MY_KEY from COOKIES where MY_KEY not in (select (HOST_KEY || NAME) as MY_KEY from COOKIES_TEMP) order by C.HOST_KEY asc, C.NAME asc;";
+				c.close();
 				c = db.rawQuery(sql, null);
 				Logger.log("CookieManagerForSystemWebView_CookieInterface", c.getCount()+" changed cookies found");
 				CookieEntry cookie;
@@ -453,10 +454,10 @@ public abstract class CookieDatabase {
 				String existsCheck = "select NAME from SQLITE_MASTER where TYPE='table' and NAME='COOKIES_TEMP';";
 				Cursor c = db.rawQuery(existsCheck, null);
 				int tables = c.getCount();
+				c.close();
 				// The snapshot is only refreshed if it already exists, so filtering never creates
 				// one.
 				if(1 == tables) {
-					c.close();
 					//rebuild the snapshot table from the filtered cookies
 					db.execSQL("drop table if exists COOKIES_TEMP;");
 					db.execSQL("create table COOKIES_TEMP as select * from COOKIES;");

@@ -524,7 +524,7 @@ final class CookieManagerUtils {
     static ArrayList<String> listFiles(String filePath) {
         ArrayList fileList;
         fileList = new ArrayList();
-        String lsCommand = SystemUtils.getToolbox() + " ls -l " + filePath;
+        String lsCommand = SystemUtils.getToolbox() + " ls -l " + shellQuote(filePath);
         // Any non-zero exit code returns null instead of a partial list.
         switch (Shell.run(lsCommand, 0L, fileList)) {
             case 0:
