@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotification;
 
-/** Job 15: the delete command broadcast and its branches. */
+/** The delete command broadcast and its branches. */
 public class CommandReceiverTest extends BrowserTestCase {
 
 	static final String ACTION = "com.obtenia.cookiemanagerforsystemwebview.DELETE_COOKIES";

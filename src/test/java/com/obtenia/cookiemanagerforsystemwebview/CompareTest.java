@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 5: a snapshot of the cookies, and the cookies new or changed since it. */
+/** A snapshot of the cookies, and the cookies new or changed since it. */
 public class CompareTest extends BrowserTestCase {
 
 	private static void touch(String host, String name) {

@@ -12,7 +12,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 and 7: the long-press actions on a host and on a cookie, and the cookie details. */
+/** The long-press actions on a host and on a cookie, and the cookie details. */
 public class ContextMenuTest extends BrowserTestCase {
 
 	private MainActivity expanded(MainActivity main) {

@@ -13,7 +13,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 8: deleting the cookies that the host list does not keep, and the rules of that delete. */
+/** Deleting the cookies that the host list does not keep, and the rules of that delete. */
 public class DeleteTest extends BrowserTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3 and 4: filtering by host, and the recent filters it remembers. */
+/** Filtering by host, and the recent filters it remembers. */
 public class FilterTest extends BrowserTestCase {
 
 	private FilterActivity filter(MainActivity main, String text) {

@@ -10,7 +10,7 @@ import com.obtenia.cookiemanagerforsystemwebview.billing.Purchase;
 
 import org.junit.Test;
 
-/** Job 14: the licence check at the main list's start, the purchase, and the listeners' branches. */
+/** The licence check at the main list's start, the purchase, and the listeners' branches. */
 public class LicenceTest extends BrowserTestCase {
 
 	static final String SKU = "license_for_cookie_manager_for_system_web_view";

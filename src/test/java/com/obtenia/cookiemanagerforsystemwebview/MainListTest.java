@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 2: the main list, its list colour, its failure, and onListLoaded's grouping. */
+/** The main list, its list colour, its failure, and onListLoaded's grouping. */
 public class MainListTest extends BrowserTestCase {
 
 	private int headerColour(MainActivity main, int position) {

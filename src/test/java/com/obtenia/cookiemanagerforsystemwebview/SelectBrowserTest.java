@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1's other paths, and checkSettings, which decides where the start goes. */
+/** The launcher's other paths, and checkSettings, which decides where the start goes. */
 public class SelectBrowserTest extends BrowserTestCase {
 
 	private SelectBrowserActivity start() {

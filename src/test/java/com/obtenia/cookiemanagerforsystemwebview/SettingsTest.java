@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 13: the delete command switch, another browser, the log, help and about. */
+/** The delete command switch, another browser, the log, help and about. */
 public class SettingsTest extends BrowserTestCase {
 
 	@Test

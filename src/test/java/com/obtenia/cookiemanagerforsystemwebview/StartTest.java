@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 1 and 2, the app's start: the launcher lists the installed browser, finds its cookie
- * database with the normal method, and the main list shows that database's hosts and cookies.
+ * The app's start: the launcher lists the installed browser, finds its cookie database with the
+ * normal method, and the main list shows that database's hosts and cookies.
  */
 public class StartTest extends BrowserTestCase {
 

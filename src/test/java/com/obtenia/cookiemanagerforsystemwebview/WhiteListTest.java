@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the host list screen. */
+/** The host list screen. */
 public class WhiteListTest extends BrowserTestCase {
 
 	@Test
