@@ -173,16 +173,16 @@ public abstract class CookieDatabase {
 				try{
 					Logger.log("CookieManagerForSystemWebView_CookieInterface", "creating cookie: "+String.format("%s, %s, %d", c.getString(0), c.getString(1), c.getLong(2)));
 					cookie = new CookieEntry(c.getString(0), c.getString(1));
-					cookie.setPath(c.getString(2));
-					cookie.setDomain(c.getString(3));
+					cookie.setLastAccessDate(c.getString(2));
+					cookie.setCreationDate(c.getString(3));
 					cookie.setValue(c.getString(4));
-					cookie.setComment(c.getString(5));
-					cookie.setUrl(c.getString(6));
-					cookie.setAccessCount(c.getInt(7));
-					cookie.setPriority(c.getInt(8));
-					cookie.setSourcePort(c.getInt(9));
-					cookie.setSourceScheme(c.getInt(10));
-					cookie.setSourceType(c.getInt(11));
+					cookie.setPath(c.getString(5));
+					cookie.setExpiresDate(c.getString(6));
+					cookie.setSecure(c.getInt(7));
+					cookie.setHttpOnly(c.getInt(8));
+					cookie.setHasExpires(c.getInt(9));
+					cookie.setPersistent(c.getInt(10));
+					cookie.setPriority(c.getInt(11));
 				} catch(Exception e) {
 					Logger.log("CookieManagerForSystemWebView_CookieInterface", "Exception getting all cookie info: "+e.getMessage());
 				}

@@ -57,13 +57,10 @@ public class CookieDetailActivity extends Activity {
 
 		hostView.setText(host);
 		nameView.setText(name);
-		// Each CookieEntry getter fills the view it is given here, whatever its name: getComment
-		// fills the path, getDomain the created time, getPath the accessed time and getUrl the
-		// expiry.
-		pathView.setText(fullCookieData.getComment());
+		pathView.setText(fullCookieData.getPath());
 
-		// A priority of 0 is shown as any connection. Any other value is shown as HTTP only.
-		if (fullCookieData.getPriority() == 0) {
+		// An http-only flag of 0 is shown as any connection. Any other value is shown as HTTP only.
+		if (fullCookieData.getHttpOnly() == 0) {
 			httpOnlyView.setText(getString(R.string.any_connection));
 		} else {
 			httpOnlyView.setText(getString(R.string.http_connection_only));
@@ -72,25 +69,25 @@ public class CookieDetailActivity extends Activity {
 		final String LOG_TAG = "CookieManagerForSystemWebView_CookieDetails";
 
 		Logger.log(LOG_TAG, "cookie creationUtc: "
-				+ fullCookieData.getExpiresUtc());
+				+ fullCookieData.getCreationUtc());
 
-		createdView.setText(fullCookieData.getDomain());
+		createdView.setText(fullCookieData.getCreationDate());
 
 		Logger.log(LOG_TAG, "cookie accessUtc: "
 				+ fullCookieData.getLastAccessUtc());
 
-		accessedView.setText(fullCookieData.getPath());
+		accessedView.setText(fullCookieData.getLastAccessDate());
 
 		Logger.log(LOG_TAG, "cookie hasExpires: "
-				+ fullCookieData.getSourcePort());
+				+ fullCookieData.getHasExpires());
 
 		Logger.log(LOG_TAG, "cookie expiresUtc: "
-				+ fullCookieData.getCreationUtc());
+				+ fullCookieData.getExpiresUtc());
 
-		// A non-zero getSourcePort (logged as hasExpires) means there is an expiry to show. Zero
-		// shows the no-expiration text.
-		if (fullCookieData.getSourcePort() != 0) {
-			expiresView.setText(fullCookieData.getUrl());
+		// A non-zero hasExpires means there is an expiry to show. Zero shows the no-expiration
+		// text.
+		if (fullCookieData.getHasExpires() != 0) {
+			expiresView.setText(fullCookieData.getExpiresDate());
 		} else {
 			expiresView.setText(getString(R.string.no_expiration));
 		}

@@ -10,18 +10,18 @@ final class CookieEntry {
 	private String hostKey = null;
 	private String name = null;
 	private long lastAccessUtc = -1;
-	private String path = null;
+	private String lastAccessDate = null;
 	private long expiresUtc = -1;
-	private String domain = null;
+	private String creationDate = null;
 	private String value = null;
-	private String comment = null;
+	private String path = null;
 	private long creationUtc = -1;
-	private String url = null;
-	private int accessCount = -1;
+	private String expiresDate = null;
+	private int secure = -1;
+	private int httpOnly = -1;
+	private int hasExpires = -1;
+	private int persistent = -1;
 	private int priority = -1;
-	private int sourcePort = -1;
-	private int sourceScheme = -1;
-	private int sourceType = -1;
 	private int unusedFlags = -1;
 
 	/**
@@ -64,8 +64,8 @@ final class CookieEntry {
 		return hostKey;
 	}
 
-	final void setAccessCount(int accessCount) {
-		this.accessCount = accessCount;
+	final void setSecure(int secure) {
+		this.secure = secure;
 	}
 	
 	final void setValue(String value) {
@@ -76,76 +76,76 @@ final class CookieEntry {
 		return name;
 	}
 
-	final void setPriority(int priority) {
-		this.priority = priority;
-	}
-
-	final void setComment(String comment) {
-		this.comment = comment;
-	}
-
-	final long getLastAccessUtc() {
-		return lastAccessUtc;
-	}
-
-	final void setSourcePort(int sourcePort) {
-		this.sourcePort = sourcePort;
+	final void setHttpOnly(int httpOnly) {
+		this.httpOnly = httpOnly;
 	}
 
 	final void setPath(String path) {
 		this.path = path;
 	}
 
+	final long getLastAccessUtc() {
+		return lastAccessUtc;
+	}
+
+	final void setHasExpires(int hasExpires) {
+		this.hasExpires = hasExpires;
+	}
+
+	final void setLastAccessDate(String lastAccessDate) {
+		this.lastAccessDate = lastAccessDate;
+	}
+
 	final long getExpiresUtc() {
 		return expiresUtc;
 	}
 
-	final void setSourceScheme(int sourceScheme) {
-		this.sourceScheme = sourceScheme;
+	final void setPersistent(int persistent) {
+		this.persistent = persistent;
 	}
 
-	final void setDomain(String domain) {
-		this.domain = domain;
+	final void setCreationDate(String creationDate) {
+		this.creationDate = creationDate;
 	}
 
 	final String getValue() {
 		return value;
 	}
 
-	final void setSourceType(int sourceType) {
-		this.sourceType = sourceType;
+	final void setPriority(int priority) {
+		this.priority = priority;
 	}
 
-	final void setUrl(String url) {
-		this.url = url;
-	}
-
-	final String getComment() {
-		return comment;
-	}
-
-	final long getCreationUtc() {
-		return creationUtc;
-	}
-
-	final int getPriority() {
-		return priority;
-	}
-
-	final int getSourcePort() {
-		return sourcePort;
+	final void setExpiresDate(String expiresDate) {
+		this.expiresDate = expiresDate;
 	}
 
 	final String getPath() {
 		return path;
 	}
 
-	final String getDomain() {
-		return domain;
+	final long getCreationUtc() {
+		return creationUtc;
 	}
 
-	final String getUrl() {
-		return url;
+	final int getHttpOnly() {
+		return httpOnly;
+	}
+
+	final int getHasExpires() {
+		return hasExpires;
+	}
+
+	final String getLastAccessDate() {
+		return lastAccessDate;
+	}
+
+	final String getCreationDate() {
+		return creationDate;
+	}
+
+	final String getExpiresDate() {
+		return expiresDate;
 	}
 
 }
