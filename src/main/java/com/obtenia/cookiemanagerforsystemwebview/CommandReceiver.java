@@ -33,7 +33,7 @@ public class CommandReceiver extends BroadcastReceiver {
 
 			Toast.makeText(context, error, 0).show();
 			Logger.log("CookieManagerForSystemWebView_Command", "intent reception disabled");
-		} else if (!CookieManagerUtils.hasCookieDatabase(context)) {
+		} else if (!CookieManagerUtils.deleteAllCookies(context)) {
 
 			String error = context.getString(R.string.delete_all_failed);
 			Toast.makeText(context, error, 0).show();

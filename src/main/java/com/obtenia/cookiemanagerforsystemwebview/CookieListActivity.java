@@ -195,7 +195,7 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 			if (item.getTitle().toString().startsWith(this.getString(R.string.delete_one))) {
                 // Deleting one cookie: a true result reloads the list, otherwise a toast names the
                 // host.
-                if (CookieManagerUtils.isHostAllowed(this, group, detail)) {
+                if (CookieManagerUtils.deleteCookies(this, group, detail)) {
                 	reload();
                 } else {
     				Toast.makeText(this, this.getString(R.string.delete_one_failed) + " " + group, Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
             if (CookieManagerUtils.compatibilityState != CompatibilityState.YES) {
         		showLicenseDialog();
             } else {
-                if (CookieManagerUtils.isHostAllowed(this, group, null)) {
+                if (CookieManagerUtils.deleteCookies(this, group, null)) {
                 	reload();
                 } else {
     				Toast.makeText(this, this.getString(R.string.delete_group_failed) + " " + group, Toast.LENGTH_SHORT).show();

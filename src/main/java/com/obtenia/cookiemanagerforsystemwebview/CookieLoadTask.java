@@ -31,13 +31,13 @@ final class CookieLoadTask extends AsyncTask<Object, Object, Object> {
         List result = null;
         switch(mode) {
         case 0:
-        	result = CookieManagerUtils.getCookieList((Activity)callback);
+        	result = CookieManagerUtils.getAllCookies((Activity)callback);
         	break;
         case 2:
         	result = CookieManagerUtils.getCookiesForHost((Activity)callback, host);
         	break;
         case 1:
-        	result = CookieManagerUtils.getCookieFilters((Activity)callback);
+        	result = CookieManagerUtils.getChangedCookies((Activity)callback);
         	break;
         }
 	    return result;

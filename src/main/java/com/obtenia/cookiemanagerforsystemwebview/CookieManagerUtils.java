@@ -109,8 +109,8 @@ final class CookieManagerUtils {
         return whitelist;
     }
 
-    //create the selected filter for this operation
-    static boolean hasSelectedFilter(Context context) {
+    //take the snapshot that the compare view checks against
+    static boolean createTempTable(Context context) {
         boolean success = false;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
@@ -121,8 +121,8 @@ final class CookieManagerUtils {
     	return success;
     }
 
-    //delete the temp table used to filter cookies
-    static boolean hasCookieFilter(Context context) {
+    //delete the temp table used to compare cookies
+    static boolean dropTempTable(Context context) {
     	boolean success = false;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
@@ -133,8 +133,8 @@ final class CookieManagerUtils {
     	return success;
     }
 
-    //return a list of cookie filters
-    static List<CookieEntry> getCookieFilters(Context context) {
+    //return the cookies new or changed since the snapshot
+    static List<CookieEntry> getChangedCookies(Context context) {
         // With no database instance this returns an empty list, not null.
         List<CookieEntry> cookieList = null;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
@@ -309,8 +309,8 @@ final class CookieManagerUtils {
         prefsEditor.commit();
     }
 
-    //is the database ready to check whitelist before showing filter
-    static boolean hasCookieDatabase(Context context) {
+    //delete the cookies that the host list does not keep
+    static boolean deleteAllCookies(Context context) {
         boolean success = false;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
@@ -321,8 +321,8 @@ final class CookieManagerUtils {
     	return success;
     }
 
-    //is the database ready to check whitelist before showing filter
-    static boolean hasCookieStore(Context context) {
+    //is there a snapshot to compare against
+    static boolean hasTempCookieTable(Context context) {
     	boolean success = false;
     	CookieInterface cookieInterface = CookieDatabase.getInstance(context);
     	if(cookieInterface == null) {
@@ -585,8 +585,8 @@ final class CookieManagerUtils {
     	}
     }
 
-    //get the cookies that are not on the white list filter
-    static List<CookieEntry> getCookieList(Context context) {
+    //get all cookies
+    static List<CookieEntry> getAllCookies(Context context) {
         List<CookieEntry> cookieList = null;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
@@ -597,8 +597,8 @@ final class CookieManagerUtils {
         return cookieList;
     }
 
-    //delete the cookies that are not on the host filter
-    static boolean isHostAllowed(Context context, String cookieList, String blacklistHost) {
+    //delete one cookie of the host, or all of its cookies when name is null
+    static boolean deleteCookies(Context context, String host, String name) {
         boolean success = true;
         CookieInterface cookieInterface = CookieDatabase.getInstance(context);
         if(cookieInterface == null) {
@@ -606,7 +606,7 @@ final class CookieManagerUtils {
         } else {
             // Returns false when there is no database instance; otherwise the result of
             // deleteCookies.
-            success = cookieInterface.deleteCookies(cookieList, blacklistHost);
+            success = cookieInterface.deleteCookies(host, name);
         }
 
     	return success;

@@ -23,7 +23,7 @@ final class DeleteAllClickListener implements OnClickListener
 		Logger.log(MainActivity.logTag3, "delete of all cookies requested");
 
 		// The toast appears only when the delete reports failure.
-		if (! CookieManagerUtils.hasCookieDatabase(activity)) {
+		if (! CookieManagerUtils.deleteAllCookies(activity)) {
 			// If something has gone wrong, pop up a toast
 			Toast myToast = Toast.makeText(activity, activity.getString(R.string.delete_all_failed), Toast.LENGTH_SHORT);
 			myToast.show();

@@ -107,7 +107,7 @@ public class MainActivity extends CookieListActivity {
 		}
 
 		// While a cookie store exists, only check and end are enabled; otherwise only start is.
-		if (CookieManagerUtils.hasCookieStore(this)) {
+		if (CookieManagerUtils.hasTempCookieTable(this)) {
 			menu.findItem(R.id.start_compare).setEnabled(false);
 			menu.findItem(R.id.check_compare).setEnabled(true);
 			menu.findItem(R.id.end_compare).setEnabled(true);
@@ -228,9 +228,9 @@ public class MainActivity extends CookieListActivity {
 
 		case R.id.start_compare:
 
-			// When hasSelectedFilter is false a toast is shown; otherwise only the menu is
+			// When createTempTable is false a toast is shown; otherwise only the menu is
 			// rebuilt.
-			if (!CookieManagerUtils.hasSelectedFilter(this)) {
+			if (!CookieManagerUtils.createTempTable(this)) {
 
 				int duration = Toast.LENGTH_LONG;
 				String msg = getString(R.string.captureFailed);
@@ -252,9 +252,9 @@ public class MainActivity extends CookieListActivity {
 
 		case R.id.end_compare:
 
-			// The return value is ignored. The menu rebuild re-reads hasCookieStore for the
+			// The return value is ignored. The menu rebuild re-reads hasTempCookieTable for the
 			// compare items.
-			CookieManagerUtils.hasCookieFilter(this);
+			CookieManagerUtils.dropTempTable(this);
 
 			this.invalidateOptionsMenu();
 			break;

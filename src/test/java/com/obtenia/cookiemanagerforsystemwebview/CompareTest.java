@@ -42,7 +42,7 @@ public class CompareTest extends BrowserTestCase {
 
 		clickMenu(main, R.id.end_compare);
 		assertCompareItems(main, false);
-		assertFalse(CookieManagerUtils.hasCookieStore(context));
+		assertFalse(CookieManagerUtils.hasTempCookieTable(context));
 	}
 
 	@Test
@@ -56,8 +56,8 @@ public class CompareTest extends BrowserTestCase {
 	@Test
 	public void changedCookiesNeedASnapshot() {
 		selectBrowser();
-		assertNull(CookieManagerUtils.getCookieFilters(context));
-		assertTrue(CookieManagerUtils.hasSelectedFilter(context));
-		assertEquals(0, CookieManagerUtils.getCookieFilters(context).size());
+		assertNull(CookieManagerUtils.getChangedCookies(context));
+		assertTrue(CookieManagerUtils.createTempTable(context));
+		assertEquals(0, CookieManagerUtils.getChangedCookies(context).size());
 	}
 }

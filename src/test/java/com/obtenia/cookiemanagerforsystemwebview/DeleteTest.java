@@ -41,20 +41,20 @@ public class DeleteTest extends BrowserTestCase {
 		selectBrowser();
 		CookieManagerUtils.setUseAsBlacklist(context, true);
 		CookieManagerUtils.setHostWhitelist(context, Collections.singletonList("a.example.com"));
-		assertTrue(CookieManagerUtils.hasCookieDatabase(context));
+		assertTrue(CookieManagerUtils.deleteAllCookies(context));
 		assertEquals(Arrays.asList("b.example.org track"), storedCookies());
 		// no snapshot is made by the delete
-		assertFalse(CookieManagerUtils.hasCookieStore(context));
+		assertFalse(CookieManagerUtils.hasTempCookieTable(context));
 	}
 
 	@Test
 	public void anExistingSnapshotIsRefreshedByTheDelete() {
 		selectBrowser();
-		assertTrue(CookieManagerUtils.hasSelectedFilter(context));
+		assertTrue(CookieManagerUtils.createTempTable(context));
 		CookieManagerUtils.setHostWhitelist(context, Collections.singletonList("b.example.org"));
-		assertTrue(CookieManagerUtils.hasCookieDatabase(context));
+		assertTrue(CookieManagerUtils.deleteAllCookies(context));
 		assertEquals(Arrays.asList("b.example.org track"), storedCookies());
-		assertTrue(CookieManagerUtils.hasCookieStore(context));
+		assertTrue(CookieManagerUtils.hasTempCookieTable(context));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(COOKIES.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "cookies_temp"));
 		db.close();
