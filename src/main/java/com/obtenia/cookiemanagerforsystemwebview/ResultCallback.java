@@ -8,7 +8,7 @@ public interface ResultCallback
 {
     void onListLoaded(List result);
     /**
-     * True reports an error state, false a normal one.
+     * True while a list is loading, false once it has been handed over.
      */
-    void onStatusChanged(boolean isError);
+    void onStatusChanged(boolean loading);
 }
