@@ -12,15 +12,15 @@ final class BrowserFallbackClickListener implements OnClickListener
     // _members_
 
     private SelectBrowserActivity activity;
-    private final String browserPackage, databaseName;
+    private final String browserPackage, browserName;
 
     // _constructors_
 
-    BrowserFallbackClickListener(SelectBrowserActivity p, String packageID, String browserName)
+    BrowserFallbackClickListener(SelectBrowserActivity activity, String packageID, String browserName)
     {
-        activity = p;
+        this.activity = activity;
         browserPackage = packageID;
-        databaseName = browserName;
+        this.browserName = browserName;
     }
 
     @Override
@@ -32,10 +32,10 @@ final class BrowserFallbackClickListener implements OnClickListener
 
         if (null != databasePath) {
         	// Found it!
-    		CookieManagerUtils.selectedBrowserName = databaseName;
+    		CookieManagerUtils.selectedBrowserName = browserName;
     		// Each value is set in the static field and passed to its save call, with the database
     		// path stored as absolute.
-    		CookieManagerUtils.setSelectedBrowserName(activity, databaseName);
+    		CookieManagerUtils.setSelectedBrowserName(activity, browserName);
     		CookieManagerUtils.selectedBrowser = browserPackage;
     		CookieManagerUtils.setSelectedBrowser(activity, browserPackage);
     		CookieManagerUtils.cookiesDbPath = databasePath.getAbsolutePath();

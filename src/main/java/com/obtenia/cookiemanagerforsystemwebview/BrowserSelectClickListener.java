@@ -14,15 +14,15 @@ final class BrowserSelectClickListener implements OnClickListener
    // _members_
 
     private SelectBrowserActivity activity;
-    private final String browserPackage, databaseName;
+    private final String browserPackage, browserName;
 
     // _constructors_
 
-    BrowserSelectClickListener(SelectBrowserActivity p, String packageID, String browserName)
+    BrowserSelectClickListener(SelectBrowserActivity activity, String packageID, String browserName)
     {
-        activity = p;
+        this.activity = activity;
         browserPackage = packageID;
-        databaseName = browserName;
+        this.browserName = browserName;
     }
 
     @Override
@@ -34,10 +34,10 @@ final class BrowserSelectClickListener implements OnClickListener
 
         if (null != databasePath) {
         	// Found it!
-    		CookieManagerUtils.selectedBrowserName = databaseName;
+    		CookieManagerUtils.selectedBrowserName = browserName;
     		// Each value is set in the static field for this run and also passed to its matching
     		// save call. The database path is stored as an absolute path.
-    		CookieManagerUtils.setSelectedBrowserName(activity, databaseName);
+    		CookieManagerUtils.setSelectedBrowserName(activity, browserName);
     		CookieManagerUtils.selectedBrowser = browserPackage;
     		CookieManagerUtils.setSelectedBrowser(activity, browserPackage);
     		CookieManagerUtils.cookiesDbPath = databasePath.getAbsolutePath();

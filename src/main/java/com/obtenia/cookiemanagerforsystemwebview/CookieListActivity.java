@@ -153,10 +153,10 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	        // by matching these prefixes, so no prefix may begin with another.
 	        case ExpandableListView.PACKED_POSITION_TYPE_GROUP:
 	            menu.add(this.getString(R.string.delete_many) + " " + groupHeaders.get(groupPos));
-	            String temp = (String)groupHeaders.get(groupPos);
+	            String host = (String)groupHeaders.get(groupPos);
 	            List whitelist = CookieManagerUtils.getHostWhitelist(this);
 	            // A null whitelist is treated as empty, so the add option is offered.
-	            if (whitelist != null && whitelist.contains(temp)) {
+	            if (whitelist != null && whitelist.contains(host)) {
 		            menu.add(this.getString(R.string.remove_from_whitelist) + " "+groupHeaders.get(groupPos));
 	            } else {
 		            menu.add(this.getString(R.string.add_to_whitelist) + " "+groupHeaders.get(groupPos));

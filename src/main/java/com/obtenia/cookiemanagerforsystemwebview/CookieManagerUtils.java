@@ -41,18 +41,18 @@ final class CookieManagerUtils {
     static String cookiesDbPath = null;
 
     //remove the host from the whitelist
-    static void removeFromWhitelist(Context context, String edittextHost) {
+    static void removeFromWhitelist(Context context, String host) {
     	// Does nothing when no whitelist is saved or the host is not on it.
     	List<String> whitelist = getHostWhitelist(context);
-    	if((whitelist != null) && (whitelist.contains(edittextHost))) {
+    	if((whitelist != null) && (whitelist.contains(host))) {
             // A fresh set is written because the set from getStringSet must not be modified in
             // place.
             HashSet<String> whitelistHost = new HashSet<String>();
              if(whitelist != null) {
                  whitelistHost.addAll(whitelist);
              }
-             //remove the value in whitelist filter that's in edit text field
-             whitelistHost.remove(edittextHost);
+             //remove the host from the whitelist set
+             whitelistHost.remove(host);
              SharedPreferences prefs = AppPreferences.get(context);
              SharedPreferences.Editor prefsEditor = prefs.edit();
              // The key includes selectedBrowser, so each browser has its own whitelist; with no
@@ -62,17 +62,17 @@ final class CookieManagerUtils {
          }
      }
 
-    //add / insert new host - from edit text field to hashset
-    static void addToWhitelist(Context context, String edittextHost) {
+    //add / insert new host to the whitelist
+    static void addToWhitelist(Context context, String host) {
     	List<String> whitelist = getHostWhitelist(context);
     	// A host already listed is not written again; with no saved list a new one is started with
     	// just this host.
-    	if((whitelist == null) || (!whitelist.contains(edittextHost))) {
+    	if((whitelist == null) || (!whitelist.contains(host))) {
         	HashSet<String> whitelistHost = new HashSet<String>();
         	if(whitelist != null) {
         		whitelistHost.addAll(whitelist);
         	}
-        	whitelistHost.add(edittextHost);
+        	whitelistHost.add(host);
         	SharedPreferences prefs = AppPreferences.get(context);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putStringSet("HOST_WHITELIST_" + selectedBrowser, whitelistHost);
@@ -157,8 +157,8 @@ final class CookieManagerUtils {
         Intent showMain = new Intent(context, MainActivity.class);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0, so only the
         // newest one opens MainActivity.
-        PendingIntent macro = PendingIntent.getActivity(context, 0, showMain, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(macro);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, showMain, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 1 must match cancelNotification, and each call replaces the previous notification.
@@ -190,7 +190,7 @@ final class CookieManagerUtils {
         if((CookieManagerUtils.selectedBrowser != null) && (CookieManagerUtils.cookiesDbPath != null)) {
         	//check that the saved path is an sqlite file with a cookies table
         	String filePath = cookiesDbPath;
-        	boolean cookieDbInfo = true;
+        	boolean cookieDbFound = true;
         	SystemUtils.log("CookieManagerForSystemWebView", "checking for cookie database in " + String.valueOf(filePath));
         	// Paths are quoted so spaces or quotes in them reach grep as one argument.
         	String sqliteCheck = "( grep -i -e \"^sqlite\" " + shellQuote(filePath) + ")";
@@ -201,10 +201,10 @@ final class CookieManagerUtils {
         		break;
         	default:
         		SystemUtils.log("CookieManagerForSystemWebView", "cookie database not found at path " + String.valueOf(filePath));
-        		cookieDbInfo = false;
+        		cookieDbFound = false;
         		break;
         	}
-        	if(!cookieDbInfo) {
+        	if(!cookieDbFound) {
             	SystemUtils.log("CookieManagerForSystemWebView", "selected cookie database path " + cookiesDbPath + " not present or not cookies database");
                 errorMessage = context.getString(R.string.previous_browser_bad);
                 // The path is cleared only in memory; the saved preference is left as it is.
@@ -361,11 +361,11 @@ final class CookieManagerUtils {
     static List<String> getRecentFilters(Context context) {
         SharedPreferences prefs = AppPreferences.get(context);
         //get returns list of items in preference
-        Set<String> btSet = prefs.getStringSet("RECENT_FILTERS", null);
+        Set<String> filterSet = prefs.getStringSet("RECENT_FILTERS", null);
         List<String> recentFilters = null;
-        if(btSet != null) {
+        if(filterSet != null) {
         	recentFilters = new ArrayList<String>();
-        	for(String entry : new TreeSet<String>(btSet)) {
+        	for(String entry : new TreeSet<String>(filterSet)) {
         		recentFilters.add(entry.substring(2));
         	}
         }

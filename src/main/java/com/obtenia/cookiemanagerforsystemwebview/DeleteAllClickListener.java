@@ -12,9 +12,9 @@ final class DeleteAllClickListener implements OnClickListener
 
 	private MainActivity activity;
 
-	DeleteAllClickListener(MainActivity p)
+	DeleteAllClickListener(MainActivity activity)
 	{
-		activity = p;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.obtenia.util.Logger;
  */
 public class FilterActivity extends CookieListActivity {
 
-	private static String logTag2 = "CookieManagerForSystemWebView_Filter";
+	private static String logTag = "CookieManagerForSystemWebView_Filter";
 	private String filterSpec = null;
 
 	@Override
@@ -35,7 +35,7 @@ public class FilterActivity extends CookieListActivity {
 		// Must be set before reload runs. It is null when the intent has no "queryString" extra.
 		filterSpec = getIntent().getStringExtra("queryString");
 
-		Logger.log(logTag2, "filter spec string: " + filterSpec);
+		Logger.log(logTag, "filter spec string: " + filterSpec);
 
 		super.onStart();
 	}

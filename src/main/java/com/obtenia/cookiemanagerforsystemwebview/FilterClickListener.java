@@ -16,10 +16,10 @@ final class FilterClickListener implements OnClickListener
 
     // _constructors_
     
-    FilterClickListener(MainActivity p, EditText e)
+    FilterClickListener(MainActivity activity, EditText input)
     {
-    	activity = p;
-        input = e;
+    	this.activity = activity;
+        this.input = input;
     }
     
 	// _public instance methods_

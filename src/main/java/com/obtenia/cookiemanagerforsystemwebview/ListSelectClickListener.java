@@ -19,10 +19,10 @@ final class ListSelectClickListener implements OnClickListener
 
 	// _constructors_
 	
-	ListSelectClickListener(MainActivity p, List i)
+	ListSelectClickListener(MainActivity activity, List items)
 	{
-		activity = p;
-		items = i;
+		this.activity = activity;
+		this.items = items;
 		// 999 marks "nothing picked yet", so item indices must stay below it.
 		selectedIndex = 999;
 	}

@@ -424,20 +424,20 @@ public class MainActivity extends CookieListActivity {
 				}
 			}
 
-			MenuItem whiteblacklist = menu.findItem(R.id.menu_enable);
+			MenuItem enableItem = menu.findItem(R.id.menu_enable);
 
-			if (whiteblacklist != null) {
+			if (enableItem != null) {
 				if (CookieManagerUtils.isEnabled(this)) {
-					whiteblacklist.setChecked(true);
+					enableItem.setChecked(true);
 				} else {
-					whiteblacklist.setChecked(false);
+					enableItem.setChecked(false);
 				}
 			}
 
-			boolean whitelistPref = CookieManagerUtils.isUseAsBlacklist(this);
+			boolean useAsBlacklist = CookieManagerUtils.isUseAsBlacklist(this);
 
 			// True puts the black-list word into the manage_whitelist title format.
-			if (whitelistPref) {
+			if (useAsBlacklist) {
 				listName = getString(R.string.black);
 			} else {
 				listName = getString(R.string.white);

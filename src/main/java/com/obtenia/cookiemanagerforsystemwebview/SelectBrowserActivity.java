@@ -51,9 +51,9 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 		ArrayList browserArrayList = new ArrayList<String>();
 
 		boolean includeSystem = includeSystemCheckBox.isChecked();
-		String tag2 = "CookieManagerForSystemWebView_SelectBrowser";
+		String logTag = "CookieManagerForSystemWebView_SelectBrowser";
 
-		Logger.log(tag2, "include system apps: " + includeSystem);
+		Logger.log(logTag, "include system apps: " + includeSystem);
 
 		PackageInfo packageInfo = null;
 
@@ -78,7 +78,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 
 					appNameToPackage.put(displayName, packageName);
 
-					Logger.log(tag2, "Added app: " + label + " - " + packageName);
+					Logger.log(logTag, "Added app: " + label + " - " + packageName);
 
 					browserArrayList.add(displayName);
 				}
@@ -118,9 +118,9 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 
 			// -1 means nothing is selected, for example when the list is empty.
 			if (-1 == browserSpinner.getSelectedItemPosition()) {
-				String tagS = "CookieManagerForSystemWebView_SelectBrowser";
+				String logTag = "CookieManagerForSystemWebView_SelectBrowser";
 
-				Logger.log(tagS, "nothing selected in spinChooseApp");
+				Logger.log(logTag, "nothing selected in spinChooseApp");
 
 				int len = Toast.LENGTH_SHORT;
 				String msg = getString(R.string.missing_selection);

@@ -34,9 +34,9 @@ public class WhiteListActivity extends ListActivity implements
 		String listName;
 
 		// True puts "Black" into the title format; false puts "White".
-		Boolean whitelistPref = CookieManagerUtils.isUseAsBlacklist(this);
+		boolean useAsBlacklist = CookieManagerUtils.isUseAsBlacklist(this);
 
-		if (whitelistPref) {
+		if (useAsBlacklist) {
 			listName = getString(R.string.Black);
 		} else {
 			listName = getString(R.string.White);
