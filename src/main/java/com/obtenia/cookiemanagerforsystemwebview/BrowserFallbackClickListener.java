@@ -48,8 +48,7 @@ final class BrowserFallbackClickListener implements OnClickListener
     	    activity.finish();
         } else {
         	// Sorry, don't think that's a valid database path
-        	Toast myToast = Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT);
-        	myToast.show();
+        	Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -50,8 +50,7 @@ final class BrowserSelectClickListener implements OnClickListener
     	    activity.finish();
         } else {
         	// Sorry, don't think that's a valid database path
-        	Toast myToast = Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT);
-        	myToast.show();
+        	Toast.makeText(activity, activity.getString(R.string.missing_database), Toast.LENGTH_SHORT).show();
         }
     }
 }

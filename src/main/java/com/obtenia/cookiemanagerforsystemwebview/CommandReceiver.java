@@ -31,12 +31,12 @@ public class CommandReceiver extends BroadcastReceiver {
 
 			String error = context.getString(R.string.intents_disabled);
 
-			Toast.makeText(context, error, 0).show();
+			Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 			Logger.log("CookieManagerForSystemWebView_Command", "intent reception disabled");
 		} else if (!CookieManagerUtils.deleteAllCookies(context)) {
 
 			String error = context.getString(R.string.delete_all_failed);
-			Toast.makeText(context, error, 0).show();
+			Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -46,7 +46,7 @@ public class CommandReceiver extends BroadcastReceiver {
 
 		Logger.log("CookieManagerForSystemWebView_Command", action + " intent received");
 
-		String pkgName = CommandReceiver.this.getClass().getPackage().getName();
+		String pkgName = getClass().getPackage().getName();
 
 		// The expected action is built from this class's package, giving
 		// "com.obtenia.cookiemanagerforsystemwebview.DELETE_COOKIES". Any other action is
@@ -67,7 +67,7 @@ public class CommandReceiver extends BroadcastReceiver {
 					msg = CookieManagerUtils.selectedBrowserName + ": ";
 				}
 				msg = msg + result;
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class CompareActivity extends CookieListActivity {
 		CookieLoadTask task = new CookieLoadTask();
 		task.execute(params);
 
-	};
+	}
 
 	@Override
 	protected void onStart() {

@@ -48,7 +48,6 @@ public abstract class CookieDatabase {
 	 * database where it lives.
 	 */
 	protected CookieDatabase(Context context, int mode) {
-		super();
 		this.mode = mode;
 		this.context = context;
 		
@@ -88,14 +87,14 @@ public abstract class CookieDatabase {
 	static synchronized CookieInterface getInstance(Context context) {
 		
 		if(null == instance) {
-			Logger.log("CookieManagerForSystemWebView_CookieInterface", "geting initial instance");
+			Logger.log("CookieManagerForSystemWebView_CookieInterface", "getting initial instance");
 		}else{
 			Logger.log("CookieManagerForSystemWebView_CookieInterface", "new cookie database path: "+CookieManagerUtils.cookiesDbPath+", old cookie database path: "+instance.getDatabaseFilePath());
 		
 			if(
 				!CookieManagerUtils.cookiesDbPath.equals(instance.getDatabaseFilePath())
 			){
-				Logger.log("CookieManagerForSystemWebView_CookieInterface", "method or database changed. geting new instance");
+				Logger.log("CookieManagerForSystemWebView_CookieInterface", "method or database changed. getting new instance");
 				instance = null;
 			} else {
 				Logger.log("CookieManagerForSystemWebView_CookieInterface", "returning singleton");
@@ -250,7 +249,7 @@ public abstract class CookieDatabase {
 	 * The table counts as present only when exactly one sqlite_master row matches.
 	 */
 	protected boolean hasTempCookieTable() {
-		Boolean success = false;
+		boolean success = false;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openDatabase(workingDatabasePath+databaseFileSuffix, null, 0);

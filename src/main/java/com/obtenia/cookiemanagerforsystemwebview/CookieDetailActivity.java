@@ -50,7 +50,7 @@ public class CookieDetailActivity extends Activity {
 
 			String error = getString(R.string.cookie_retrieval_failed);
 			error = error + ": " + host + "/" + name;
-			Toast.makeText(this, error, 0).show();
+			Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -196,7 +196,7 @@ final class CookieManagerUtils {
         	String sqliteCheck = "( grep -i -e \"^sqlite\" " + shellQuote(filePath) + ")";
         	String cookieTableCheck = "( grep -i -e \"create table cookies[ (]\" " + shellQuote(filePath) + ")";
         	// With &&, only a zero exit code (both greps found a match) keeps the saved path.
-        	switch(Shell.run(sqliteCheck + " && " + cookieTableCheck, 0L, (List<String>) null)) {
+        	switch(Shell.run(sqliteCheck + " && " + cookieTableCheck, 0L, null)) {
         	case 0:
         		break;
         	default:
@@ -416,7 +416,7 @@ final class CookieManagerUtils {
                 SystemUtils.log("CookieManagerForSystemWebView", "2nd grep attempt on file: " + resultsList.get(i));
                 //check that the file is an sqlite database
                 String sqliteCheck = " grep -i -e \"^sqlite\" " + shellQuote(resultsList.get(i));
-                result = Shell.run(sqliteCheck, 0L, (List<String>) null);
+                result = Shell.run(sqliteCheck, 0L, null);
                 switch(result) {
                 case 0:
                     String cookieDbName = resultsList.get(i);
@@ -460,14 +460,14 @@ final class CookieManagerUtils {
         			SystemUtils.log("CookieManagerForSystemWebView", "1st grep attempt on file: " + resultsList.get(i));
         			//check that the file is an sqlite database
         			String sqliteCheck = " grep -i -e \"^sqlite\" " + shellQuote(resultsList.get(i));
-        			result = Shell.run(sqliteCheck, 0L, (List<String>) null);
+        			result = Shell.run(sqliteCheck, 0L, null);
         			// A file must pass the sqlite check before the cookies-table grep runs, and
         			// the first file passing both is returned.
         			switch(result) {
         			case 0:
         				SystemUtils.log("CookieManagerForSystemWebView", "2nd grep attempt on file: " + resultsList.get(i));
         				String cookieTableCheck = " grep -i -e \"create table cookies[ (]\" " + shellQuote(resultsList.get(i));
-        				result = Shell.run(cookieTableCheck, 0L, (List<String>) null);
+        				result = Shell.run(cookieTableCheck, 0L, null);
         				switch(result) {
             			case 0:
             				String cookieDbName = resultsList.get(i);
@@ -513,7 +513,7 @@ final class CookieManagerUtils {
                 SystemUtils.log("CookieManagerForSystemWebView", "toybox file size for " + filePath + " is " + fileInfo[4]);
     			fileSize = Long.valueOf(fileInfo[4]);
     		} else {
-                SystemUtils.log("CookieManagerForSystemWebView", "to0lbox file size for " + filePath + " is " + fileInfo[3]);
+                SystemUtils.log("CookieManagerForSystemWebView", "toolbox file size for " + filePath + " is " + fileInfo[3]);
     			fileSize = Long.valueOf(fileInfo[3]);
     		}
     	}
@@ -522,8 +522,7 @@ final class CookieManagerUtils {
 
     //run ls -l on the path, null if it fails
     static ArrayList<String> listFiles(String filePath) {
-        ArrayList fileList;
-        fileList = new ArrayList();
+        ArrayList<String> fileList = new ArrayList<String>();
         String lsCommand = SystemUtils.getToolbox() + " ls -l " + shellQuote(filePath);
         // Any non-zero exit code returns null instead of a partial list.
         switch (Shell.run(lsCommand, 0L, fileList)) {
@@ -554,7 +553,7 @@ final class CookieManagerUtils {
     	 // With no browser selected this runs "am force-stop 'null'"; only exit code 0 counts as
     	 // success.
     	 String commands = "am force-stop " + shellQuote(String.valueOf(selectedBrowser));
-    	 int result = Shell.run(commands, 0L, (List<String>) null);
+    	 int result = Shell.run(commands, 0L, null);
     	 switch(result) {
     	 case 0:
     		 break;

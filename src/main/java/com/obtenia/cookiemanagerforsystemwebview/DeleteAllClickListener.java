@@ -25,8 +25,7 @@ final class DeleteAllClickListener implements OnClickListener
 		// The toast appears only when the delete reports failure.
 		if (! CookieManagerUtils.deleteAllCookies(activity)) {
 			// If something has gone wrong, pop up a toast
-			Toast myToast = Toast.makeText(activity, activity.getString(R.string.delete_all_failed), Toast.LENGTH_SHORT);
-			myToast.show();
+			Toast.makeText(activity, activity.getString(R.string.delete_all_failed), Toast.LENGTH_SHORT).show();
 		}
 
 		// Reload runs even after a failure, so the list shows whichever cookies remain.

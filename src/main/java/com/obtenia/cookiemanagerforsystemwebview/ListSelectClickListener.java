@@ -36,7 +36,7 @@ final class ListSelectClickListener implements OnClickListener
 	        case DialogInterface.BUTTON_POSITIVE:
 	            // Pressing OK without first picking an item does nothing.
 	            if (999 != selectedIndex) {
-	            	Logger.log(MainActivity.logTag3, "running filer for " + (String) items.get(selectedIndex));
+	            	Logger.log(MainActivity.logTag3, "running filter for " + (String) items.get(selectedIndex));
 
 	        		String queryStr = (String) items.get(selectedIndex);
 	        		Intent intent = new Intent(activity.getApplicationContext(), FilterActivity.class);

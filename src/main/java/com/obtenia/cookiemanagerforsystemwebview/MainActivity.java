@@ -232,9 +232,8 @@ public class MainActivity extends CookieListActivity {
 			// rebuilt.
 			if (!CookieManagerUtils.createTempTable(this)) {
 
-				int duration = Toast.LENGTH_LONG;
 				String msg = getString(R.string.captureFailed);
-				Toast.makeText(this, msg, duration).show();
+				Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 			} else {
 				this.invalidateOptionsMenu();
 			}
@@ -380,7 +379,6 @@ public class MainActivity extends CookieListActivity {
 			itemHandled = super.onOptionsItemSelected(item);
 			break;
 		}
-		;
 		return itemHandled;
 	}
 

@@ -122,10 +122,9 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 
 				Logger.log(logTag, "nothing selected in spinChooseApp");
 
-				int len = Toast.LENGTH_SHORT;
 				String msg = getString(R.string.missing_selection);
 
-				Toast.makeText(this, msg, len).show();
+				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
 			} else {
 
@@ -159,7 +158,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 						new BrowserFallbackClickListener(this,
 								packageName, name));
 
-				dialog.create().show();;
+				dialog.create().show();
 			}
 		}
 	}
@@ -172,9 +171,8 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 		// a trivial shell command that fails when root access is unavailable
 		if (Shell.run("echo 1", 0L, null) != 0) {
 			// A non-zero exit code shows the root-required toast and finishes.
-			int len = Toast.LENGTH_LONG;
 			String msg = getString(R.string.requiresRoot);
-			Toast.makeText(this, msg, len).show();
+			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 
 			finish();
 		} else {

@@ -37,7 +37,7 @@ final class WebviewNougatCookieManager extends CookieDatabase implements CookieI
 	private boolean copy(String from, String to, int userId) {
 		String command = "cp " + CookieManagerUtils.shellQuote(from) + " " + CookieManagerUtils.shellQuote(to)
 				+ " && chown " + userId + ":" + userId + " " + CookieManagerUtils.shellQuote(to);
-		boolean success = 0 == Shell.run(command, 0L, (List<String>) null);
+		boolean success = 0 == Shell.run(command, 0L, null);
 		if (!success) {
 			Logger.log("CookieManagerForSystemWebView_CookieInterface", "copy from " + from + " to " + to + " failed");
 		}

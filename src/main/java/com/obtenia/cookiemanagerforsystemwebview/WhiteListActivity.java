@@ -134,8 +134,7 @@ public class WhiteListActivity extends ListActivity implements
 
 		case R.id.action_clear_list:
 			// The list is cleared by storing null.
-			CookieManagerUtils.setHostWhitelist(this,
-					(List<String>) null);
+			CookieManagerUtils.setHostWhitelist(this, null);
 			loadList();
 			break;
 
