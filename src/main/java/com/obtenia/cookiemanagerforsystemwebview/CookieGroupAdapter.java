@@ -27,13 +27,13 @@ import java.util.List;
 	  * Group titles, which are also the keys into childMap. Every title must map to a List of
 	  * Strings, or getChild and getChildrenCount throw.
 	  */
-	 private List groups = null;
-	 private HashMap childMap = null;
-	 private List whitelist = null;
+	 private List<String> groups = null;
+	 private HashMap<String, List<String>> childMap = null;
+	 private List<String> whitelist = null;
 
 	 // _constructors_
 
-	 public CookieGroupAdapter (Context context, List groups, HashMap childMap)
+	 public CookieGroupAdapter (Context context, List<String> groups, HashMap<String, List<String>> childMap)
 	 {
 		 this.context = context;
 		 this.groups = groups;
@@ -47,7 +47,7 @@ import java.util.List;
 
 	 public final Object getChild (int groupPosition, int childPosition) 
 	 {
-		 return ((List) this.childMap.get(this.groups.get(groupPosition))).get(childPosition);
+		 return this.childMap.get(this.groups.get(groupPosition)).get(childPosition);
 	 }
 
 	 /**
@@ -81,7 +81,7 @@ import java.util.List;
 
 	 public final int getChildrenCount (int groupPosition)
 	 {
-		 return ((List) this.childMap.get(this.groups.get(groupPosition))).size();
+		 return this.childMap.get(this.groups.get(groupPosition)).size();
 	 }
 
 	 public final Object getGroup (int groupPosition)
@@ -122,8 +122,8 @@ import java.util.List;
 
 		 // Both branches set a color because a recycled header keeps the color of whatever site it
 		 // showed before. Matching is exact string equality on the title.
-		 if ((this.whitelist != null) && (this.whitelist.contains((String) headerTitle))) {
-			 Logger.log("CookieManagerForSystemWebView_ListAdapter", (String) headerTitle + " is on list");
+		 if ((this.whitelist != null) && (this.whitelist.contains(headerTitle))) {
+			 Logger.log("CookieManagerForSystemWebView_ListAdapter", headerTitle + " is on list");
 			 tv.setTextColor(whitelistColor);
 		 } else {
 			 tv.setTextColor(normalColor);

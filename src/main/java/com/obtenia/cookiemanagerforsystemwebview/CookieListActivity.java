@@ -40,8 +40,8 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	private Button closeButton2 = null;
 	private TextView emptyMessage = null;
 	private boolean loading = false;
-	private List groupHeaders;
-	private HashMap childrenByGroup;
+	private List<String> groupHeaders;
+	private HashMap<String, List<String>> childrenByGroup;
 	
 	protected final void showLicenseDialog() {
     	Builder builder = new Builder(this);
@@ -73,9 +73,9 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	@Override
 	public final void onListLoaded(List results) {
 		if (results != null) {
-			groupHeaders = new ArrayList();
-			List detailEntries = new ArrayList();
-			childrenByGroup = new HashMap();
+			groupHeaders = new ArrayList<String>();
+			List<String> detailEntries = new ArrayList<String>();
+			childrenByGroup = new HashMap<String, List<String>>();
 			CookieEntry loaded;
 			String current = "";
 			// results are ordered by host key; consecutive entries of one host form a group
@@ -91,7 +91,7 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 					// anything.
 					if (! "".equals(current)) {
 						childrenByGroup.put(current, detailEntries);
-						detailEntries = new ArrayList();
+						detailEntries = new ArrayList<String>();
 					}
 					groupHeaders.add(group);
 					detailEntries.add(loaded.getName());
@@ -153,8 +153,8 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	        // by matching these prefixes, so no prefix may begin with another.
 	        case ExpandableListView.PACKED_POSITION_TYPE_GROUP:
 	            menu.add(this.getString(R.string.delete_many) + " " + groupHeaders.get(groupPos));
-	            String host = (String)groupHeaders.get(groupPos);
-	            List whitelist = CookieManagerUtils.getHostWhitelist(this);
+	            String host = groupHeaders.get(groupPos);
+	            List<String> whitelist = CookieManagerUtils.getHostWhitelist(this);
 	            // A null whitelist is treated as empty, so the add option is offered.
 	            if (whitelist != null && whitelist.contains(host)) {
 		            menu.add(this.getString(R.string.remove_from_whitelist) + " "+groupHeaders.get(groupPos));
@@ -177,7 +177,7 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	    int groupPos = -1, childPos = -1, type = ExpandableListView.getPackedPositionType(info.packedPosition);
 	    String group = null;
 	    groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-	    group = (String)groupHeaders.get(groupPos);
+	    group = groupHeaders.get(groupPos);
 	    // Whitelist items are matched by title before the position type is checked. They only
 	    // recolor the header in place and do not reload.
 	    if (item.getTitle().toString().startsWith(this.getString(R.string.add_to_whitelist))) {
@@ -191,7 +191,7 @@ public abstract class CookieListActivity extends ExpandableListActivity implemen
 	    } else if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
             // Get the detail that was clicked
-            String detail = (String) ((List)childrenByGroup.get(group)).get(childPos);
+            String detail = childrenByGroup.get(group).get(childPos);
 			if (item.getTitle().toString().startsWith(this.getString(R.string.delete_one))) {
                 // Deleting one cookie: a true result reloads the list, otherwise a toast names the
                 // host.

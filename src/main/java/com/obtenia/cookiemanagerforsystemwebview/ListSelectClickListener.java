@@ -14,12 +14,12 @@ final class ListSelectClickListener implements OnClickListener
 	// _members_
 
     private int selectedIndex;
-    private final List items;
+    private final List<String> items;
 	private MainActivity activity;
 
 	// _constructors_
 	
-	ListSelectClickListener(MainActivity activity, List items)
+	ListSelectClickListener(MainActivity activity, List<String> items)
 	{
 		this.activity = activity;
 		this.items = items;
@@ -36,9 +36,9 @@ final class ListSelectClickListener implements OnClickListener
 	        case DialogInterface.BUTTON_POSITIVE:
 	            // Pressing OK without first picking an item does nothing.
 	            if (999 != selectedIndex) {
-	            	Logger.log(MainActivity.logTag3, "running filter for " + (String) items.get(selectedIndex));
+	            	Logger.log(MainActivity.logTag3, "running filter for " + items.get(selectedIndex));
 
-	        		String queryStr = (String) items.get(selectedIndex);
+	        		String queryStr = items.get(selectedIndex);
 	        		Intent intent = new Intent(activity.getApplicationContext(), FilterActivity.class);
 
 	        		intent.putExtra("queryString", queryStr);

@@ -34,7 +34,7 @@ public class MainActivity extends CookieListActivity {
 	// Remembers a filter in the recent list, keeping at most 10 entries.
 	static void addRecentFilter(MainActivity activity, String filter) {
 		// A null stored list is treated as empty.
-		List recentFilters = CookieManagerUtils.getRecentFilters(activity);
+		List<String> recentFilters = CookieManagerUtils.getRecentFilters(activity);
 		if (recentFilters == null) {
 			recentFilters = new ArrayList<>();
 		}

@@ -39,7 +39,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 	 * Maps a "Label (package)" string to its package. Entries are added on every repopulation and
 	 * never removed.
 	 */
-	private HashMap appNameToPackage = new HashMap();
+	private HashMap<String, String> appNameToPackage = new HashMap<String, String>();
 	private PackageManager packageManager = null;
 
 	private void populateBrowserList() {
@@ -48,7 +48,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 
 		int size = packs.size();
 
-		ArrayList browserArrayList = new ArrayList<String>();
+		ArrayList<String> browserArrayList = new ArrayList<String>();
 
 		boolean includeSystem = includeSystemCheckBox.isChecked();
 		String logTag = "CookieManagerForSystemWebView_SelectBrowser";
@@ -89,7 +89,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 		Collections.sort(browserArrayList);
 		String[] labelArray = new String[browserArrayList.size()];
 		ArrayAdapter<String> dataAdapter = null;
-		labelArray = (String[]) browserArrayList.toArray(labelArray);
+		labelArray = browserArrayList.toArray(labelArray);
 		dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, labelArray);
 
@@ -135,7 +135,7 @@ public class SelectBrowserActivity extends Activity implements View.OnClickListe
 				String name = selectedItem.replaceAll(" \\(.+\\)", "");
 
 				// The package is looked up by the exact displayed string.
-				String packageName = (String) appNameToPackage
+				String packageName = appNameToPackage
 						.get(browserSpinner.getSelectedItem());
 
 				Logger.log("CookieManagerForSystemWebView_SelectBrowser",

@@ -27,7 +27,7 @@ public class WhiteListActivity extends ListActivity implements
 	private Button topCloseButton = null;
 	private Button bottomCloseButton = null;
 
-	private List whiteList = null;
+	private List<String> whiteList = null;
 	private ListView listView = null;
 
 	private void updateTitle() {
@@ -55,7 +55,7 @@ public class WhiteListActivity extends ListActivity implements
 		// When null is returned, the adapter is removed so a cleared list shows no hosts.
 		if (whiteList != null) {
 
-			ListAdapter listAdapter = new ArrayAdapter<Object>(this,
+			ListAdapter listAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, whiteList);
 
 			setListAdapter(listAdapter);
@@ -98,7 +98,7 @@ public class WhiteListActivity extends ListActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView parent, View view, int pos,
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
 			long id) {
 
 		// pos indexes whiteList directly because the adapter is built on that same list. The list
