@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Params are the callback, which must also be an Activity, then an Integer mode, and for mode 2 a
- * host key. Mode 0 loads all cookies, 1 the cookie filters, 2 the cookies of one host. Any other
- * mode yields null and so the error dialog.
+ * filter. Mode 0 loads all cookies, 1 those changed since the snapshot, 2 those whose host holds
+ * the filter. Any other mode yields null and so the error dialog.
  */
 final class CookieLoadTask extends AsyncTask<Object, Object, Object> {
     private ResultCallback callback = null;
